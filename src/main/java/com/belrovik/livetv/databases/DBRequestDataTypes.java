@@ -1,0 +1,7 @@
+package com.belrovik.livetv.databases;
+
+/**
+ * Holds no members.
+ */
+public class DBRequestDataTypes {
+}

@@ -249,7 +249,7 @@ public class Activity_Complaint extends AppCompatActivity {
                                                     String id = DBTransactionFunctions.getComplaintID();
                                                     ContentValues cv = new ContentValues();
                                                     cv.put("sync_status", "1");
-                                                    DBTransactionFunctions.UpdateSyncStatus("tb_Complaints", cv, "_id", id);
+                                                    DBTransactionFunctions.UpdateSyncStatus("tb_Complaints", cv, "Id", id);
                                                 } catch (Exception e) {
                                                     try {
                                                         e.printStackTrace();

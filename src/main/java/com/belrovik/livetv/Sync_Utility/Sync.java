@@ -27,7 +27,7 @@ public class Sync {
 	private static String LASTSYNC_TIME = "last_sync";
 	private static String DATA = "data";
 	private static String TABLE = "process";
-	private static String URL = "http://tvservice.example/login/mobile_help";
+	private static String URL = System.getProperty("livetv.url", "http://tvservice.example/login/mobile_help");
 
 	public static long start_sync;
 
@@ -272,7 +272,7 @@ public class Sync {
 						String id = DBTransactionFunctions.getFeedbackID();
 						ContentValues cv = new ContentValues();
 						cv.put("sync_status","1");
-						DBTransactionFunctions.UpdateSyncStatus("tb_Feedback",cv,"_id",id);
+						DBTransactionFunctions.UpdateSyncStatus("tb_Feedback",cv,"Id",id);
 						return true;
 					}
 				}else {

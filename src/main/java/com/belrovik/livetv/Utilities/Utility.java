@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
 
+import com.belrovik.livetv.Sync_Utility.Sync;
 import com.belrovik.livetv.databases.DatabaseUtil;
 
 import org.json.JSONArray;
@@ -67,6 +68,9 @@ public class Utility {
 	}
 
 	public void dailySync() {
+		Sync.Getcomplaint_type();
+		Sync.GetLive_TV();
+		Sync.postfeedbackTable(context);
 	}
 
 	/**

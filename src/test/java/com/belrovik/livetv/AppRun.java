@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.belrovik.livetv.Activity.MainActivity;
+import com.belrovik.livetv.Sync_Utility.Sync;
 import com.belrovik.livetv.stub.WebService;
 
 import org.robolectric.Robolectric;
@@ -19,6 +20,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -29,6 +33,17 @@ public class AppRun {
 
 	public static WebService service() throws Exception {
 		return WebService.start();
+	}
+
+	/** Points Sync at the stand-in, or at a free port on this machine where nothing answers. */
+	public static void reachable(boolean up) throws Exception {
+		String url = System.getProperty("livetv.url");
+		if (!up) {
+			try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+				url = "http://127.0.0.1:" + free.getLocalPort() + "/login/mobile_help";
+			}
+		}
+		ReflectionHelpers.setStaticField(Sync.class, "URL", url);
 	}
 
 	/** Reports WIFI connected or not, and MOBILE not, as a phone's ConnectivityManager would. */
@@ -51,6 +66,7 @@ public class AppRun {
 	/** Launches MainActivity online and waits for its daily sync to finish. */
 	public static MainActivity start() throws Exception {
 		service();
+		reachable(true);
 		online(true);
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -80,6 +96,15 @@ public class AppRun {
 	public static String started(Activity from) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		return intent == null ? null : intent.getComponent().getClassName();
+	}
+
+	/** Waits for the threads that the app started after the given snapshot of threads to end. */
+	public static void join(Set<Thread> before) throws InterruptedException {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(thread) && thread.getName().startsWith("Thread-")) {
+				thread.join(10000);
+			}
+		}
 	}
 
 	/** Runs the main looper until the app's background threads have brought about the condition. */

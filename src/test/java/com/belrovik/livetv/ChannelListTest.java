@@ -26,12 +26,19 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChannelListTest {
 
 	/** Opens the list from home with one pending view, and waits for the list to post it. */
 	private Activity openList(Activity home) throws Exception {
+		Activity list = openListWithAPendingView(home);
+		AppRun.waitFor(() -> DBTransactionFunctions.DB_ReadRowusingQuery("select * from tb_tvViews").count == 0);
+		return list;
+	}
+
+	private Activity openListWithAPendingView(Activity home) {
 		ContentValues cv = new ContentValues();
 		cv.put("tvname", "Daily News(English)");
 		cv.put("start_time", System.currentTimeMillis());
@@ -39,9 +46,7 @@ public class ChannelListTest {
 		cv.put("sync_status", "0");
 		DBTransactionFunctions.DB_InsertRow("tb_tvViews", cv);
 		home.findViewById(R.id.livetv).performClick();
-		Activity list = AppRun.next(home);
-		AppRun.waitFor(() -> DBTransactionFunctions.DB_ReadRowusingQuery("select * from tb_tvViews").count == 0);
-		return list;
+		return AppRun.next(home);
 	}
 
 	private static List<String> rows(Activity list) {
@@ -94,6 +99,22 @@ public class ChannelListTest {
 
 		list.onBackPressed();
 		assertEquals(Activity_TV.class.getName(), AppRun.started(list));
+	}
+
+	@Test
+	public void viewsThatFailToPostAreKeptAndPostedNextTime() throws Exception {
+		WebService service = AppRun.service();
+		Activity home = AppRun.home(AppRun.start(), "9876543210");
+		int posted = service.views.size();
+		AppRun.reachable(false);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		openListWithAPendingView(home);
+		AppRun.join(before);
+		assertEquals(1, DBTransactionFunctions.DB_ReadRowusingQuery("select * from tb_tvViews").count);
+
+		AppRun.reachable(true);
+		openList(home);
+		assertEquals(posted + 2, service.views.size());
 	}
 
 	@Test

@@ -89,6 +89,9 @@ public class ComplaintTest {
 		DBTransactionFunctions.DB_UpdateRow("tb_Complaints", cv, null, null);
 		assertEquals("Complaint already exists", submit(open(home, true), 1, "No signal at night"));
 		assertEquals(1, complaints().count);
+		assertEquals("Complaint Registered", submit(open(home, true), 2, "Charged twice"));
+		assertEquals("Complaint has been registered past one hour.Please try again later",
+				submit(open(home, true), 3, "Blurry picture"));
 	}
 
 	@Test
@@ -114,12 +117,16 @@ public class ComplaintTest {
 	}
 
 	@Test
-	public void offlineLookupAndSubmitKeepNothing() throws Exception {
+	public void offlineOrUnreachableSubmitKeepsNothing() throws Exception {
 		Activity_Complaint screen = open(AppRun.home(AppRun.start(), "9876543210"), false);
 		assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
 		screen.opt_name.setText("City Cable Network");
 		screen.opt_phone.setText("9000000011");
 		assertEquals("No Internet Connection", submit(screen, 3, "Blurry picture"));
+		assertEquals(0, complaints().count);
+		AppRun.online(true);
+		AppRun.reachable(false);
+		assertEquals("Complaint not registered. Please try again later", submit(screen, 3, "Blurry picture"));
 		assertEquals(0, complaints().count);
 
 		screen.onBackPressed();

@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.belrovik.livetv.Activity.MainActivity;
 import com.belrovik.livetv.Sync_Utility.Sync;
 import com.belrovik.livetv.Sync_Utility.SyncResponseDatatypes;
+import com.belrovik.livetv.Utilities.Utility;
 import com.belrovik.livetv.databases.DBTransactionFunctions;
 import com.belrovik.livetv.databases.DatabaseUtil;
 import com.belrovik.livetv.stub.WebService;
@@ -73,6 +74,16 @@ public class ServiceCallsTest {
 	}
 
 	@Test
+	public void syncReadGivesBackItsHandle() throws Exception {
+		MainActivity main = AppRun.start();
+		SQLiteDatabase db = DatabaseUtil.getDatabaseInstance();
+		DatabaseUtil.closeResource(db, null, null);
+		Utility.getDataForSync("tb_tvViews", "sync_status", "0");
+		new DBTransactionFunctions(main);
+		assertFalse(db.isOpen());
+	}
+
+	@Test
 	public void feedbackIsHeldToOneAnHour() throws Exception {
 		AppRun.start();
 		assertTrue(DBTransactionFunctions.CheckLast_feedback_Time("9876543210"));
@@ -80,5 +91,23 @@ public class ServiceCallsTest {
 		assertFalse(DBTransactionFunctions.CheckLast_feedback_Time("9876543210"));
 		feedback("9123456780", System.currentTimeMillis() - 60 * 60 * 1000);
 		assertTrue(DBTransactionFunctions.CheckLast_feedback_Time("9123456780"));
+		feedback("9123456780", System.currentTimeMillis());
+		assertFalse(DBTransactionFunctions.CheckLast_feedback_Time("9123456780"));
+	}
+
+	@Test
+	public void viewsAreMarkedSyncedOnlyWhenPosted() throws Exception {
+		MainActivity main = AppRun.start();
+		ContentValues cv = new ContentValues();
+		cv.put("tvname", "Daily News(English)");
+		cv.put("sync_status", "0");
+		DBTransactionFunctions.DB_InsertRow("tb_tvViews", cv);
+		AppRun.reachable(false);
+		assertFalse(Sync.postViewlistTable(main));
+		AppRun.reachable(true);
+		assertTrue(Sync.postViewlistTable(main));
+		assertEquals("1", DBTransactionFunctions.DB_ReadRowusingQuery("select * from tb_tvViews")
+				.responsedata.get(0).data.get("sync_status"));
+		assertFalse(Sync.postViewlistTable(main));
 	}
 }

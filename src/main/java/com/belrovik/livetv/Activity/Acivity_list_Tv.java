@@ -31,6 +31,7 @@ public class Acivity_list_Tv extends AppCompatActivity {
 	private ArrayList<modelData> arrayList;
 	private ArrayList<modelData> searchedArray;
 	TextView search_x;
+	Handler h;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -64,10 +65,10 @@ public class Acivity_list_Tv extends AppCompatActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// tb_tvViews is cleared once this call returns, whatever it reported. If it
-				// throws, the clear is skipped.
+				// Only the views that the post marked synced are deleted. Views that failed to
+				// post, or were added while it ran, stay for the next post.
 				Sync.postViewlistTable(getApplicationContext());
-				DBTransactionFunctions.DB_ClearTable("tb_tvViews");
+				DBTransactionFunctions.DB_DeleteRow("tb_tvViews", "sync_status=?", new String[]{"1"});
 
 			}
 		}).start();
@@ -160,14 +161,20 @@ public class Acivity_list_Tv extends AppCompatActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		h.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/**
-	 * Refreshes the channel list once, 300000 ms (5 minutes) after onCreate. The runnable does not
-	 * repost itself, so it never repeats.
+	 * Refreshes the channel list once, 300000 ms (5 minutes) after onCreate, unless the list is
+	 * destroyed first. The runnable does not repost itself, so it never repeats.
 	 */
 	private void doTheAutoRefresh() {
 
 		// Create a new Handler
-		final Handler h = new Handler();
+		h = new Handler();
 
 // Define the code block to be executed
 		h.postDelayed(new Runnable() {

@@ -278,8 +278,7 @@ public class Activity_Complaint extends AppCompatActivity {
                                             public void run() {
                                                 Utility.ProgressManager(Activity_Complaint.this, "off", "Please wait");
                                                 // A rejected post is reported as a duplicate and the
-                                                // local row is removed. Thrown errors get the same
-                                                // handling.
+                                                // local row is removed.
                                                 Toast.makeText(Activity_Complaint.this, "Complaint already exists", Toast.LENGTH_LONG).show();
                                                 String id = DBTransactionFunctions.getComplaintID();
                                                 DBTransactionFunctions.DB_DeleteRow("tb_Complaints", "Id=?", new String[]{id});
@@ -293,7 +292,9 @@ public class Activity_Complaint extends AppCompatActivity {
                                         @Override
                                         public void run() {
                                             Utility.ProgressManager(Activity_Complaint.this, "off", "Please wait");
-                                            Toast.makeText(Activity_Complaint.this, "Complaint already exists", Toast.LENGTH_LONG).show();
+                                            // No answer or an unreadable one: not registered, and
+                                            // the row is removed as when offline.
+                                            Toast.makeText(Activity_Complaint.this, "Complaint not registered. Please try again later", Toast.LENGTH_LONG).show();
                                             String id = DBTransactionFunctions.getComplaintID();
                                             DBTransactionFunctions.DB_DeleteRow("tb_Complaints", "Id=?", new String[]{id});
                                         }

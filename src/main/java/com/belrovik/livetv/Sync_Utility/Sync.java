@@ -228,14 +228,20 @@ public class Sync {
 					Log.i("JSON sync :",str_result.toString());
 					System.out.print("JSON Sync RESULT : "+str_result.toString());
 					if(responseCatogoty.isSuccess()){
-
+						// mark the posted view rows as uploaded
+						ContentValues cv = new ContentValues();
+						cv.put("sync_status","1");
+						for(int i=0;i<jsonOutArray.length();i++){
+							DBTransactionFunctions.UpdateSyncStatus("tb_tvViews",cv,"Id",jsonOutArray.getJSONObject(i).getString("Id"));
+						}
+						return true;
 					}
 				}
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
-		return true;
+		return false;
 	}
 
 	public static  boolean postfeedbackTable(Context context) {

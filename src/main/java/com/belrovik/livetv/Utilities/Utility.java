@@ -81,9 +81,11 @@ public class Utility {
 	public static JSONArray getDataForSync(String table, String codition,
 			String value) {
 		JSONArray json = new JSONArray();
+		SQLiteDatabase db = null;
+		Cursor cursor1 = null;
 		try {
-			SQLiteDatabase db = DatabaseUtil.getDatabaseInstance();
-			Cursor cursor1 = db.rawQuery("SELECT * from " + table + " where "
+			db = DatabaseUtil.getDatabaseInstance();
+			cursor1 = db.rawQuery("SELECT * from " + table + " where "
 					+ codition + " =" + value, null);
 			cursor1.moveToFirst();
 			if (cursor1.getCount() > 0) {
@@ -101,6 +103,8 @@ public class Utility {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			DatabaseUtil.closeResource(db, null, cursor1);
 		}
 		return json;
 	}

@@ -48,8 +48,7 @@ public class DBTransactionFunctions {
     }
 
     /**
-     * Returns the new row id. If the insert throws, responsedata stays null and the return line
-     * throws a NullPointerException rather than giving back -1.
+     * Returns the new row id, or -1 if the insert fails or throws.
      */
     public static long DB_InsertRow(String _tableName, ContentValues _cv) {
         SQLiteDatabase db = null;
@@ -69,7 +68,7 @@ public class DBTransactionFunctions {
             DatabaseUtil.closeResource(db, null, cr);
         }
 
-        return insertresponse.responsedata.data;
+        return insertresponse.responsedata == null ? -1 : insertresponse.responsedata.data;
 
     }
 
@@ -116,8 +115,7 @@ public class DBTransactionFunctions {
     }
 
     /**
-     * Returns the number of rows changed. As with inserts, an exception leaves responsedata null,
-     * and the return line then throws.
+     * Returns the number of rows changed, 0 if the update throws.
      */
     public static int DB_UpdateRow(String _tableName, ContentValues _cv,
                                    String _whereClause, String[] _whereArgs) {
@@ -138,7 +136,7 @@ public class DBTransactionFunctions {
             DatabaseUtil.closeResource(db, null, cr);
         }
 
-        return updateresponse.responsedata.data;
+        return updateresponse.responsedata == null ? 0 : updateresponse.responsedata.data;
 
     }
 
@@ -399,7 +397,7 @@ public class DBTransactionFunctions {
         return list;
     }
 
-    // True when no complaint exists for the phone or the first one is at least an hour old
+    // True when no complaint exists for the phone or the latest one is at least an hour old
     public static boolean CheckLast_SMS_Time(String phone) {
         boolean flag = false;
         try {
@@ -410,9 +408,11 @@ public class DBTransactionFunctions {
 
             if (result.count > 0) {
 
-                // Checks only the first row returned. That row is not ordered by time, so it may
-                // not be the latest complaint.
-                long time1 = Long.parseLong(result.responsedata.get(0).data.get("created_timestamp"));
+                // The rows are not ordered by time, so the latest created_timestamp is looked for.
+                long time1 = 0;
+                for (int i = 0; i < result.count; i++) {
+                    time1 = Math.max(time1, Long.parseLong(result.responsedata.get(i).data.get("created_timestamp")));
+                }
                 long currenttime = System.currentTimeMillis();
                 // 1000 * 60 * 60 = 3,600,000 ms, one hour. A missing or non-numeric timestamp
                 // throws, and the method then returns false.
@@ -430,7 +430,7 @@ public class DBTransactionFunctions {
         return flag;
     }
 
-    // True when no feedback exists for the phone or the first one is at least an hour old
+    // True when no feedback exists for the phone or the latest one is at least an hour old
     public static boolean CheckLast_feedback_Time(String phone) {
         boolean flag = false;
         try {
@@ -440,9 +440,12 @@ public class DBTransactionFunctions {
 
             if (result.count > 0) {
 
-                // Same first-row, one-hour rule as CheckLast_SMS_Time; a parse failure returns
+                // Same latest-row, one-hour rule as CheckLast_SMS_Time; a parse failure returns
                 // false.
-                long time1 = Long.parseLong(result.responsedata.get(0).data.get("created_timestamp"));
+                long time1 = 0;
+                for (int i = 0; i < result.count; i++) {
+                    time1 = Math.max(time1, Long.parseLong(result.responsedata.get(i).data.get("created_timestamp")));
+                }
                 long currenttime = System.currentTimeMillis();
                 if ((currenttime - time1) >= (1000 * 60 * 60)) {
                     flag = true;

@@ -40,7 +40,7 @@ public class Acivity_list_Tv extends AppCompatActivity {
 		setContentView(R.layout.activity_tvlist);
 		tv = (ListView) findViewById(R.id.list);
 
-		final EditText tvlist = (EditText) findViewById(R.id.search_tv);
+		final EditText search_tv = (EditText) findViewById(R.id.search_tv);
 		final TextView search_x = (TextView) findViewById(R.id.search_x);
 
 		arrayList = DBTransactionFunctions.getTVModel();
@@ -52,7 +52,7 @@ public class Acivity_list_Tv extends AppCompatActivity {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(tvlist.getWindowToken(), 0);
+				imm.hideSoftInputFromWindow(search_tv.getWindowToken(), 0);
 				// Returning false lets the list still scroll and receive item clicks after the
 				// keyboard is hidden.
 				return false;
@@ -76,7 +76,7 @@ public class Acivity_list_Tv extends AppCompatActivity {
 		search_x.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				tvlist.setText("");
+				search_tv.setText("");
 			}
 		});
 
@@ -101,7 +101,7 @@ public class Acivity_list_Tv extends AppCompatActivity {
 				Acivity_list_Tv.this.finish();
 			}
 		});
-		tvlist.addTextChangedListener(new TextWatcher() {
+		search_tv.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -114,7 +114,7 @@ public class Acivity_list_Tv extends AppCompatActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				String searchText = tvlist.getText().toString().trim();
+				String searchText = search_tv.getText().toString().trim();
 				searchedArray = new ArrayList<>();
 				if (!"".equalsIgnoreCase(searchText)) {
 

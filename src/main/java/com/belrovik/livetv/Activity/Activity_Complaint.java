@@ -236,8 +236,8 @@ public class Activity_Complaint extends AppCompatActivity {
                                 try {
                                     // Network work stays on this background thread. Every UI
                                     // change is posted back with runOnUiThread.
-                                    SyncResponseDatatypes.SyncComplaintResponseData responseCatogoty = Sync.postComplaintTable(opt_serverid);
-                                    if (responseCatogoty.isSuccess()) {
+                                    SyncResponseDatatypes.SyncComplaintResponseData complaintResponse = Sync.postComplaintTable(opt_serverid);
+                                    if (complaintResponse.isSuccess()) {
                                         runOnUiThread(new Thread(new Runnable() {
                                             @Override
                                             public void run() {

@@ -66,7 +66,7 @@ public class Sync {
 	}
 
 	public static  SyncResponseDatatypes.SyncComplaintResponseData postComplaintTable(String opt_serverid) {
-		SyncResponseDatatypes.SyncComplaintResponseData responseCatogoty = null;
+		SyncResponseDatatypes.SyncComplaintResponseData response = null;
 		JSONArray jsonOutArray = new JSONArray();
 		JSONObject jsonInObj = new JSONObject();
 		try {
@@ -89,11 +89,11 @@ public class Sync {
 				if (res != null) {
 					String str_result = EntityUtils.toString(res.getEntity());
 					try {
-						responseCatogoty = new Gson().fromJson(str_result, SyncResponseDatatypes.SyncComplaintResponseData.class);
+						response = new Gson().fromJson(str_result, SyncResponseDatatypes.SyncComplaintResponseData.class);
 					}catch(Exception e){Log.e("Result Error  :", e.toString());}
 					Log.i("JSON sync :",str_result.toString());
 					System.out.print("JSON Sync RESULT : "+str_result.toString());
-					if(responseCatogoty.isSuccess()){
+					if(response.isSuccess()){
 
 					}
 				}
@@ -101,7 +101,7 @@ public class Sync {
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
-		return responseCatogoty;
+		return response;
 	}
 
 	public static  boolean Getcomplaint_type() {
@@ -199,7 +199,7 @@ public class Sync {
 	}
 
 	public static  boolean postViewlistTable(Context context) {
-		SyncResponseDatatypes.SyncComplaintResponseData responseCatogoty = null;
+		SyncResponseDatatypes.SyncComplaintResponseData response = null;
 		JSONArray jsonOutArray = new JSONArray();
 		JSONObject jsonInObj = new JSONObject();
 		try {
@@ -223,11 +223,11 @@ public class Sync {
 				if (res != null) {
 					String str_result = EntityUtils.toString(res.getEntity());
 					try {
-						responseCatogoty = new Gson().fromJson(str_result, SyncResponseDatatypes.SyncComplaintResponseData.class);
+						response = new Gson().fromJson(str_result, SyncResponseDatatypes.SyncComplaintResponseData.class);
 					}catch(Exception e){Log.e("Result Error  :", e.toString());}
 					Log.i("JSON sync :",str_result.toString());
 					System.out.print("JSON Sync RESULT : "+str_result.toString());
-					if(responseCatogoty.isSuccess()){
+					if(response.isSuccess()){
 						// mark the posted view rows as uploaded
 						ContentValues cv = new ContentValues();
 						cv.put("sync_status","1");
@@ -245,7 +245,7 @@ public class Sync {
 	}
 
 	public static  boolean postfeedbackTable(Context context) {
-		SyncResponseDatatypes.SyncComplaintResponseData responseCatogoty = null;
+		SyncResponseDatatypes.SyncComplaintResponseData response = null;
 		JSONArray jsonOutArray = new JSONArray();
 		JSONObject jsonInObj = new JSONObject();
 		try {
@@ -269,11 +269,11 @@ public class Sync {
 				if (res != null) {
 					String str_result = EntityUtils.toString(res.getEntity());
 					try {
-						responseCatogoty = new Gson().fromJson(str_result, SyncResponseDatatypes.SyncComplaintResponseData.class);
+						response = new Gson().fromJson(str_result, SyncResponseDatatypes.SyncComplaintResponseData.class);
 					}catch(Exception e){Log.e("Result Error  :", e.toString());}
 					Log.i("JSON sync :",str_result.toString());
 					System.out.print("JSON Sync RESULT : "+str_result.toString());
-					if(responseCatogoty.isSuccess()){
+					if(response.isSuccess()){
 						// mark the synced feedback row as uploaded
 						String id = DBTransactionFunctions.getFeedbackID();
 						ContentValues cv = new ContentValues();

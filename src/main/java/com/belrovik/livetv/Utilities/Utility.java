@@ -78,7 +78,7 @@ public class Utility {
 	 * every column is read as a string into one JSON object per row. Returns an empty array when
 	 * nothing matches or the query fails.
 	 */
-	public static JSONArray getDataForSync(String table, String codition,
+	public static JSONArray getDataForSync(String table, String condition,
 			String value) {
 		JSONArray json = new JSONArray();
 		SQLiteDatabase db = null;
@@ -86,18 +86,18 @@ public class Utility {
 		try {
 			db = DatabaseUtil.getDatabaseInstance();
 			cursor1 = db.rawQuery("SELECT * from " + table + " where "
-					+ codition + " =" + value, null);
+					+ condition + " =" + value, null);
 			cursor1.moveToFirst();
 			if (cursor1.getCount() > 0) {
 				while (!cursor1.isAfterLast()) {
-					JSONObject ja = new JSONObject();
+					JSONObject row = new JSONObject();
 
 					for (int i = 0; i < cursor1.getColumnCount(); i++) {
-						ja.put(cursor1.getColumnName(i),
+						row.put(cursor1.getColumnName(i),
 								cursor1.getString(i));
 					}
 
-					json.put(ja);
+					json.put(row);
 					cursor1.moveToNext();
 				}
 			}

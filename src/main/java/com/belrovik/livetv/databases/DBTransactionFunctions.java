@@ -385,12 +385,12 @@ public class DBTransactionFunctions {
     public static ArrayList<modelData> getTVModel() {
         ArrayList<modelData> list = new ArrayList<modelData>();
 
-        DBResponseDataTypes.ReadResponse readResponds = DB_ReadRowusingQuery("select * from tb_live_tv");
-        for (int i = 0; i < readResponds.count; i++) {
+        DBResponseDataTypes.ReadResponse readResponse = DB_ReadRowusingQuery("select * from tb_live_tv");
+        for (int i = 0; i < readResponse.count; i++) {
 
             // Each label is built as "tvname(tvlanguage)"; a missing column shows as "null" inside
             // the label.
-            list.add(new modelData(readResponds.responsedata.get(i).data.get("tvname")+"("+readResponds.responsedata.get(i).data.get("tvlanguage")+")", readResponds.responsedata.get(i).data.get("tvid")));
+            list.add(new modelData(readResponse.responsedata.get(i).data.get("tvname")+"("+readResponse.responsedata.get(i).data.get("tvlanguage")+")", readResponse.responsedata.get(i).data.get("tvid")));
 
         }
 
@@ -465,14 +465,14 @@ public class DBTransactionFunctions {
      * Returns tvid, tvname and tvlanguage in that order for each matching row, so the list holds
      * three entries per row and is empty when nothing matches.
      */
-    public static List<String>getChannelID(String cahnnelid) {
+    public static List<String>getChannelID(String channelid) {
         SQLiteDatabase db = null;
         Cursor cursor = null;
         List<String> list1 = new ArrayList<>();
 
         try {
             db = DatabaseUtil.getDatabaseInstance();
-            cursor = db.rawQuery("SELECT tvid ,tvname,tvlanguage from tb_live_tv where Id = ?", new String[]{cahnnelid});
+            cursor = db.rawQuery("SELECT tvid ,tvname,tvlanguage from tb_live_tv where Id = ?", new String[]{channelid});
 
             if (cursor.moveToFirst()) {
                 do {

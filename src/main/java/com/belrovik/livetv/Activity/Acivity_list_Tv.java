@@ -38,10 +38,10 @@ public class Acivity_list_Tv extends AppCompatActivity {
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tvlist);
-		tv = (ListView) findViewById(R.id.list);
+		tv = findViewById(R.id.list);
 
-		final EditText search_tv = (EditText) findViewById(R.id.search_tv);
-		final TextView search_x = (TextView) findViewById(R.id.search_x);
+		final EditText search_tv = findViewById(R.id.search_tv);
+		final TextView search_x = findViewById(R.id.search_x);
 
 		arrayList = DBTransactionFunctions.getTVModel();
 		searchedArray = arrayList;

@@ -43,13 +43,13 @@ public class Activity_Complaint extends AppCompatActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_complaint);
-        cust_phone = (EditText) findViewById(R.id.customer_mobile);
-        opt_phone = (EditText) findViewById(R.id.operatorphone);
-        opt_name = (EditText) findViewById(R.id.operatorname);
-        cust_complaint = (EditText) findViewById(R.id.complainttext);
-        submit = (TextView) findViewById(R.id.txtcomplaintsubmit);
-        sync = (ImageView) findViewById(R.id.sync);
-        complainttype = (Spinner) findViewById(R.id.complainttype);
+        cust_phone = findViewById(R.id.customer_mobile);
+        opt_phone = findViewById(R.id.operatorphone);
+        opt_name = findViewById(R.id.operatorname);
+        cust_complaint = findViewById(R.id.complainttext);
+        submit = findViewById(R.id.txtcomplaintsubmit);
+        sync = findViewById(R.id.sync);
+        complainttype = findViewById(R.id.complainttype);
         phone = getIntent().getStringExtra("phone");
         cust_phone.setText(phone);
         final List<String> list = DBTransactionFunctions.getComplaintType();

@@ -24,8 +24,8 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        phone = (EditText) findViewById(R.id.phone);
-        submit = (TextView) findViewById(R.id.submit);
+        phone = findViewById(R.id.phone);
+        submit = findViewById(R.id.submit);
 
         new DBTransactionFunctions(this);
         DBTransactionFunctions.insertConfigValues();

@@ -19,7 +19,7 @@ public class You_Tube_View extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_youtube);
-        player = (WebView) findViewById(R.id.player);
+        player = findViewById(R.id.player);
         player.getSettings().setJavaScriptEnabled(true);
         player.loadUrl("https://www.youtube.com/embed/" + getIntent().getStringExtra("id") + "?autoplay=1");
     }

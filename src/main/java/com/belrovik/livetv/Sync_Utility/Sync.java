@@ -46,7 +46,7 @@ public class Sync {
 			jsonobj.put("phone", phone);
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(URL);
-			StringEntity se = new StringEntity((jsonobj).toString());
+			StringEntity se = new StringEntity(jsonobj.toString());
 			httppost.setEntity(se);
 			httppost.setHeader("Accept", "application/json");
 			httppost.setHeader("Content-type", "application/json");
@@ -79,7 +79,7 @@ public class Sync {
 				System.out.print("JSON RESULT : "+jsonOutArray.toString());
 				HttpClient httpclient = new DefaultHttpClient();
 				HttpPost httppost = new HttpPost(URL);
-				StringEntity se = new StringEntity((jsonInObj).toString());
+				StringEntity se = new StringEntity(jsonInObj.toString());
 				httppost.setEntity(se);
 				httppost.setHeader("Accept", "application/json");
 				httppost.setHeader("Content-type", "application/json");
@@ -91,8 +91,8 @@ public class Sync {
 					try {
 						response = new Gson().fromJson(str_result, SyncResponseDatatypes.SyncComplaintResponseData.class);
 					}catch(Exception e){Log.e("Result Error  :", e.toString());}
-					Log.i("JSON sync :",str_result.toString());
-					System.out.print("JSON Sync RESULT : "+str_result.toString());
+					Log.i("JSON sync :",str_result);
+					System.out.print("JSON Sync RESULT : "+str_result);
 					if(response.isSuccess()){
 
 					}
@@ -111,7 +111,7 @@ public class Sync {
 			jsonobj.put("process", "complaints_type");
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(URL);
-			StringEntity se = new StringEntity((jsonobj).toString());
+			StringEntity se = new StringEntity(jsonobj.toString());
 			httppost.setEntity(se);
 			httppost.setHeader("Accept", "application/json");
 			httppost.setHeader("Content-type", "application/json");
@@ -157,7 +157,7 @@ public class Sync {
 			jsonobj.put("process", "live_tv");
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(URL);
-			StringEntity se = new StringEntity((jsonobj).toString());
+			StringEntity se = new StringEntity(jsonobj.toString());
 			httppost.setEntity(se);
 			httppost.setHeader("Accept", "application/json");
 			httppost.setHeader("Content-type", "application/json");
@@ -212,7 +212,7 @@ public class Sync {
 				System.out.print("JSON RESULT : "+jsonOutArray.toString());
 				HttpClient httpclient = new DefaultHttpClient();
 				HttpPost httppost = new HttpPost(URL);
-				StringEntity se = new StringEntity((jsonInObj).toString());
+				StringEntity se = new StringEntity(jsonInObj.toString());
 
 				httppost.setEntity(se);
 				httppost.setHeader("Accept", "application/json");
@@ -225,8 +225,8 @@ public class Sync {
 					try {
 						response = new Gson().fromJson(str_result, SyncResponseDatatypes.SyncComplaintResponseData.class);
 					}catch(Exception e){Log.e("Result Error  :", e.toString());}
-					Log.i("JSON sync :",str_result.toString());
-					System.out.print("JSON Sync RESULT : "+str_result.toString());
+					Log.i("JSON sync :",str_result);
+					System.out.print("JSON Sync RESULT : "+str_result);
 					if(response.isSuccess()){
 						// mark the posted view rows as uploaded
 						ContentValues cv = new ContentValues();
@@ -258,7 +258,7 @@ public class Sync {
 				System.out.print("JSON RESULT : "+jsonOutArray.toString());
 				HttpClient httpclient = new DefaultHttpClient();
 				HttpPost httppost = new HttpPost(URL);
-				StringEntity se = new StringEntity((jsonInObj).toString());
+				StringEntity se = new StringEntity(jsonInObj.toString());
 
 				httppost.setEntity(se);
 				httppost.setHeader("Accept", "application/json");
@@ -271,8 +271,8 @@ public class Sync {
 					try {
 						response = new Gson().fromJson(str_result, SyncResponseDatatypes.SyncComplaintResponseData.class);
 					}catch(Exception e){Log.e("Result Error  :", e.toString());}
-					Log.i("JSON sync :",str_result.toString());
-					System.out.print("JSON Sync RESULT : "+str_result.toString());
+					Log.i("JSON sync :",str_result);
+					System.out.print("JSON Sync RESULT : "+str_result);
 					if(response.isSuccess()){
 						// mark the synced feedback row as uploaded
 						String id = DBTransactionFunctions.getFeedbackID();
@@ -304,7 +304,7 @@ public class Sync {
 
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(URL);
-			StringEntity se = new StringEntity((jsonobj).toString());
+			StringEntity se = new StringEntity(jsonobj.toString());
 			httppost.setEntity(se);
 			httppost.setHeader("Accept", "application/json");
 			httppost.setHeader("Content-type", "application/json");

@@ -31,22 +31,22 @@ public class SyncResponseDatatypes {
 
         public boolean isSuccess() {
 
-            return status.toString().equals(_SUCCESS);
+            return status.equals(_SUCCESS);
         }
 
         public boolean isAlready() {
-            return status.toString().equals(_ALREADY);
+            return status.equals(_ALREADY);
         }
 
         public boolean isErrors() {
-            return status.toString().equals(_ERRORS);
+            return status.equals(_ERRORS);
         }
 
         public boolean isNodata() {
-            return status.toString().equals(_NODATA);
+            return status.equals(_NODATA);
         }
         public boolean isActive() {
-            return status.toString().equals(_NOTREGISTER);
+            return status.equals(_NOTREGISTER);
         }
     }
 

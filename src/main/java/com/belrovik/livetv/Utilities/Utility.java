@@ -40,7 +40,7 @@ public class Utility {
 
 			// Any value other than "on" or "off" does nothing; a null value throws inside the try
 			// and is only logged.
-			switch (value.toString()) {
+			switch (value) {
 			case "on":
 				// Each "on" replaces the shared dialog, so a second "on" before "off" leaves the
 				// earlier dialog showing with no way to dismiss it.

@@ -221,7 +221,7 @@ public class DBTransactionFunctions {
                             readdata.data.put(cr.getColumnName(i), "");
                         } else {
                             readdata.data.put(cr.getColumnName(i), cr
-                                    .getString(i).toString());
+                                    .getString(i));
                         }
                     }
                     readResponse.responsedata.add(readdata);

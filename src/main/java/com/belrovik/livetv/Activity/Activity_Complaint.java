@@ -86,7 +86,7 @@ public class Activity_Complaint extends AppCompatActivity {
                             response = Sync.Operator_Search(phone);
                             try {
                                 if (response.isSuccess()) {
-                                    runOnUiThread(new Thread(new Runnable() {
+                                    runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             // Only the first operator in the response is used.
@@ -96,9 +96,9 @@ public class Activity_Complaint extends AppCompatActivity {
                                             Utility.ProgressManager(Activity_Complaint.this, "off", "Searching your cable operater");
 
                                         }
-                                    }));
+                                    });
                                 } else {
-                                    runOnUiThread(new Thread(new Runnable() {
+                                    runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             // "0" is the server id stored when no registered
@@ -108,36 +108,36 @@ public class Activity_Complaint extends AppCompatActivity {
                                             Utility.ProgressManager(Activity_Complaint.this, "off", "Searching your cable operater");
                                             Toast.makeText(Activity_Complaint.this, "No Registered Operators Found\nPlease enter your operator details", Toast.LENGTH_LONG).show();
                                         }
-                                    }));
+                                    });
                                 }
                             } catch (Exception e) {
                                 // Any exception in the lookup, including a missing response, ends
                                 // with the progress dialog closed and the same not-found message.
-                                runOnUiThread(new Thread(new Runnable() {
+                                runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         Utility.ProgressManager(Activity_Complaint.this, "off", "Searching your cable operater");
 
                                     }
-                                }));
+                                });
                                 e.printStackTrace();
-                                runOnUiThread(new Thread(new Runnable() {
+                                runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         Toast.makeText(Activity_Complaint.this, "No Registered Operators Found\nPlease enter your operator details", Toast.LENGTH_LONG).show();
                                     }
-                                }));
+                                });
                             }
                         }
                     }).start();
                 } else {
-                    runOnUiThread(new Thread(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             Utility.ProgressManager(Activity_Complaint.this, "off", "Searching your cable operater");
                             Toast.makeText(Activity_Complaint.this, "No internet connection", Toast.LENGTH_LONG).show();
                         }
-                    }));
+                    });
                 }
             }
         });
@@ -149,7 +149,7 @@ public class Activity_Complaint extends AppCompatActivity {
                     response = Sync.Operator_Search(phone);
                     try {
                         if (response.isSuccess()) {
-                            runOnUiThread(new Thread(new Runnable() {
+                            runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
 
@@ -159,42 +159,42 @@ public class Activity_Complaint extends AppCompatActivity {
                                     Utility.ProgressManager(Activity_Complaint.this, "off", "Searching your cable operater");
 
                                 }
-                            }));
+                            });
                         } else {
-                            runOnUiThread(new Thread(new Runnable() {
+                            runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     Utility.ProgressManager(Activity_Complaint.this, "off", "Searching your cable operater");
                                     Toast.makeText(Activity_Complaint.this, "No Registered Operators Found\nPlease enter your operator details", Toast.LENGTH_LONG).show();
                                     opt_serverid="0";
                                 }
-                            }));
+                            });
                         }
                     } catch (Exception e) {
-                        runOnUiThread(new Thread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 Utility.ProgressManager(Activity_Complaint.this, "off", "Searching your cable operater");
                             }
-                        }));
+                        });
                         e.printStackTrace();
-                        runOnUiThread(new Thread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 Toast.makeText(Activity_Complaint.this, "No Registered Operators Found\nPlease enter your operator details", Toast.LENGTH_LONG).show();
                             }
-                        }));
+                        });
                     }
                 }
             }).start();
         } else {
-            runOnUiThread(new Thread(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Utility.ProgressManager(Activity_Complaint.this, "off", "Searching your cable operater");
                     Toast.makeText(Activity_Complaint.this, "No internet connection", Toast.LENGTH_LONG).show();
                 }
-            }));
+            });
         }
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -226,19 +226,19 @@ public class Activity_Complaint extends AppCompatActivity {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            runOnUiThread(new Thread(new Runnable() {
+                            runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     Utility.ProgressManager(Activity_Complaint.this, "on", "Please wait");
                                 }
-                            }));
+                            });
                             if (Utility.CheckNet(Activity_Complaint.this)) {
                                 try {
                                     // Network work stays on this background thread. Every UI
                                     // change is posted back with runOnUiThread.
                                     SyncResponseDatatypes.SyncComplaintResponseData complaintResponse = Sync.postComplaintTable(opt_serverid);
                                     if (complaintResponse.isSuccess()) {
-                                        runOnUiThread(new Thread(new Runnable() {
+                                        runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 Utility.ProgressManager(Activity_Complaint.this, "off", "Please wait");
@@ -271,9 +271,9 @@ public class Activity_Complaint extends AppCompatActivity {
                                                 Activity_Complaint.this.finish();
 
                                             }
-                                        }));
+                                        });
                                     } else {
-                                        runOnUiThread(new Thread(new Runnable() {
+                                        runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 Utility.ProgressManager(Activity_Complaint.this, "off", "Please wait");
@@ -283,12 +283,12 @@ public class Activity_Complaint extends AppCompatActivity {
                                                 String id = DBTransactionFunctions.getComplaintID();
                                                 DBTransactionFunctions.DB_DeleteRow("tb_Complaints", "Id=?", new String[]{id});
                                             }
-                                        }));
+                                        });
                                     }
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    runOnUiThread(new Thread(new Runnable() {
+                                    runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             Utility.ProgressManager(Activity_Complaint.this, "off", "Please wait");
@@ -298,11 +298,11 @@ public class Activity_Complaint extends AppCompatActivity {
                                             String id = DBTransactionFunctions.getComplaintID();
                                             DBTransactionFunctions.DB_DeleteRow("tb_Complaints", "Id=?", new String[]{id});
                                         }
-                                    }));
+                                    });
                                 }
 
                             } else {
-                                runOnUiThread(new Thread(new Runnable() {
+                                runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         Utility.ProgressManager(Activity_Complaint.this, "off", "Please wait");
@@ -312,7 +312,7 @@ public class Activity_Complaint extends AppCompatActivity {
                                         String id = DBTransactionFunctions.getComplaintID();
                                         DBTransactionFunctions.DB_DeleteRow("tb_Complaints", "Id=?", new String[]{id});
                                     }
-                                }));
+                                });
 
                             }
                         }
